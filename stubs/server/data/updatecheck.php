@@ -1,0 +1,1 @@
+{"DataUpgrade":{"appcode":"8"}}
