@@ -17,6 +17,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowProcess;
 
 import example.updates.UpdateServer;
 
@@ -52,6 +54,17 @@ public class SplashTest {
         assertEquals(View.GONE, activity.findViewById(R.id.parenterror).getVisibility());
         LottieAnimationView loader = (LottieAnimationView) activity.findViewById(R.id.animation_load);
         Host.waitFor(() -> loader.getDuration() == 1000);
+    }
+
+    @Test
+    public void crashHandlerLogsWhereAndOpensTheSplashAgain() {
+        Frontpage activity = Robolectric.buildActivity(Frontpage.class).setup().get();
+        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new IllegalStateException("broken"));
+        assertEquals("Uncaught error in splash screen ", ShadowLog.getLogsForTag("AceWalls").get(0).msg);
+        Intent again = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Frontpage.class.getName(), again.getComponent().getClassName());
+        assertTrue((again.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+        assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
     }
 
     @Test
