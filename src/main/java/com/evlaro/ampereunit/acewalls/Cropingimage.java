@@ -462,7 +462,7 @@ public class Cropingimage extends Activity implements View.OnClickListener, Rewa
                     DownloadManager.Request request = new DownloadManager.Request(uri);
                     request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                     request.setDescription("Ace Walls");
-                    request.setDestinationInExternalPublicDir("/Ace Walls", imagename + ".png");
+                    request.setDestinationUri(Uri.fromFile(myFile));
                     dm.enqueue(request);
                     if(addshown ==0) {
                         if (mInterstitialAd.isLoaded()) {

@@ -79,7 +79,7 @@ public class Host {
             if (System.currentTimeMillis() > end) {
                 fail("timed out");
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
@@ -92,6 +92,7 @@ public class Host {
     public static Frontpage splash() {
         New_wallpaper.wallpaperdata = new ArrayList<>();
         Frontpage splash = Robolectric.buildActivity(Frontpage.class).setup().get();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         splash.onRequestPermissionsResult(100, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                 new int[]{PackageManager.PERMISSION_GRANTED});
         return splash;
