@@ -91,7 +91,9 @@ public class Host {
     /** Launches the app as the launcher does, and grants the storage permission that it asks for as a user would. */
     public static Frontpage splash() {
         New_wallpaper.wallpaperdata = new ArrayList<>();
-        Frontpage splash = Robolectric.buildActivity(Frontpage.class).setup().get();
+        Context app = RuntimeEnvironment.getApplication();
+        Frontpage splash = Robolectric.buildActivity(Frontpage.class,
+                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         splash.onRequestPermissionsResult(100, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                 new int[]{PackageManager.PERMISSION_GRANTED});
