@@ -9,9 +9,11 @@ import android.app.WallpaperManager;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Environment;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.util.DisplayMetrics;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -127,6 +129,33 @@ public class CropScreenTest {
         Bitmap left = cropped(crop, R.id.buttonRotateLeft);
         assertEquals(0xffffffff, left.getPixel(0, 180));
         assertNotEquals(0xffffffff, left.getPixel(639, 180));
+    }
+
+    private static void drag(View view, float fromX, float fromY, float toX, float toY) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, fromX, fromY, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, toX, toY, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, toX, toY, 0));
+    }
+
+    @Test
+    public void frameMovesWithinTheImageAndResizesFromItsCorners() throws Exception {
+        Cropingimage crop = loaded(open(Host.data("8"), 0));
+        CropImageView image = (CropImageView) crop.findViewById(R.id.cropImageView);
+        Bitmap centred = cropped(crop, R.id.button1_1);
+        assertNotEquals(0xffffffff, centred.getPixel(180, 0));
+
+        /* dragged up past the top it stops there, at the white band */
+        drag(image, image.getWidth() / 2f, image.getHeight() / 2f, image.getWidth() / 2f, 0);
+        assertEquals(0xffffffff, image.getCroppedBitmap().getPixel(180, 0));
+
+        /* the bottom right corner, dragged in by 60 of the image's pixels, keeps the square */
+        float scale = Math.min(image.getWidth() / 360f, image.getHeight() / 640f);
+        float right = (image.getWidth() + 360 * scale) / 2, bottom = (image.getHeight() - 640 * scale) / 2 + 360 * scale;
+        drag(image, right, bottom, right - 60 * scale, bottom);
+        Bitmap smaller = image.getCroppedBitmap();
+        assertEquals(300, smaller.getWidth(), 1);
+        assertEquals(smaller.getWidth(), smaller.getHeight());
     }
 
     @Test

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -77,6 +79,14 @@ public class MainScreenTest {
         }
         assertEquals(main.getString(R.string.home_text), home);
         assertEquals(main.getString(R.string.about_text), about);
+    }
+
+    @Test
+    public void noFavouritesSaysSo() {
+        TextView none = (TextView) main.findViewById(R.id.nofav);
+        assertEquals(View.VISIBLE, none.getVisibility());
+        assertEquals("NO FAVORITES ADDED", none.getText().toString());
+        assertEquals(0, ((RecyclerView) main.findViewById(R.id.recycler_view2)).getAdapter().getItemCount());
     }
 
     private void menu(int option) {

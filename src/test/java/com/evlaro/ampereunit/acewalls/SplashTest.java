@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.view.View;
 import android.widget.TextView;
@@ -19,6 +20,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowProcess;
+
+import java.io.File;
 
 import example.updates.UpdateServer;
 
@@ -74,6 +77,7 @@ public class SplashTest {
         long begin = SystemClock.uptimeMillis();
         Host.main(activity);
         assertTrue(SystemClock.uptimeMillis() - begin >= 5000);
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "Ace Walls").isDirectory());
     }
 
     @Test
