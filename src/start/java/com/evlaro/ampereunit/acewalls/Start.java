@@ -30,7 +30,7 @@ public class Start {
 
     @Test
     public void start() throws Exception {
-        UpdateServer server = new UpdateServer(Host.SAMPLE).proxy();
+        UpdateServer server = Host.serve(Host.SAMPLE);
         Frontpage splash = Host.splash();
         System.out.println("Splash: update panel " + shown(splash.findViewById(R.id.parentupdate))
                 + ", error panel " + shown(splash.findViewById(R.id.parenterror)));
