@@ -15,6 +15,7 @@ import android.support.v7.widget.RecyclerView;
 import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evlaro.ampereunit.acewalls.simplecropview.CropImageView;
@@ -202,7 +203,7 @@ public class CropScreenTest {
     public void heartAddsToFavouritesAndRemoves() throws Exception {
         Cropingimage crop = open(Host.data("8"), 3);
         crop.findViewById(R.id.fav).performClick();
-        assertEquals(R.drawable.likeselec, shadowOf(((android.widget.ImageView) crop.findViewById(R.id.fav)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.likeselec, shadowOf(((ImageView) crop.findViewById(R.id.fav)).getDrawable()).getCreatedFromResId());
         crop.onBackPressed();
         main = Host.next(crop, MainActivity.class);
         Host.tap(grid(R.id.recycler_view2, 1), 0);
@@ -210,7 +211,7 @@ public class CropScreenTest {
         crop = Host.next(main, Cropingimage.class);
         assertEquals("Leaf", crop.getIntent().getStringExtra("imagename"));
         crop.findViewById(R.id.fav).performClick();
-        assertEquals(R.drawable.like, shadowOf(((android.widget.ImageView) crop.findViewById(R.id.fav)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.like, shadowOf(((ImageView) crop.findViewById(R.id.fav)).getDrawable()).getCreatedFromResId());
         crop.onBackPressed();
         main = Host.next(crop, MainActivity.class);
         assertEquals(2, ((ViewPager) main.findViewById(R.id.myfivepanelpager)).getCurrentItem());

@@ -154,11 +154,17 @@ public class CropImageView extends ImageView {
         return Math.min(getWidth() / imageWidth(), getHeight() / imageHeight());
     }
 
-    private RectF frameInView() {
+    private RectF imageInView() {
         float scale = scale();
         float left = (getWidth() - imageWidth() * scale) / 2, top = (getHeight() - imageHeight() * scale) / 2;
-        return new RectF(left + frame.left * scale, top + frame.top * scale,
-                left + frame.right * scale, top + frame.bottom * scale);
+        return new RectF(left, top, left + imageWidth() * scale, top + imageHeight() * scale);
+    }
+
+    private RectF frameInView() {
+        RectF image = imageInView();
+        float scale = scale();
+        return new RectF(image.left + frame.left * scale, image.top + frame.top * scale,
+                image.left + frame.right * scale, image.top + frame.bottom * scale);
     }
 
     @Override
@@ -178,8 +184,7 @@ public class CropImageView extends ImageView {
         boolean circle = cropMode == CropMode.CIRCLE || cropMode == CropMode.CIRCLE_SQUARE;
         shade.reset();
         shade.setFillType(Path.FillType.EVEN_ODD);
-        shade.addRect((getWidth() - imageWidth() * scale) / 2, (getHeight() - imageHeight() * scale) / 2,
-                (getWidth() + imageWidth() * scale) / 2, (getHeight() + imageHeight() * scale) / 2, Path.Direction.CW);
+        shade.addRect(imageInView(), Path.Direction.CW);
         if (circle) {
             shade.addOval(shown, Path.Direction.CW);
         } else {
