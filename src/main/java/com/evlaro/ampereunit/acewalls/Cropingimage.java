@@ -367,7 +367,7 @@ public class Cropingimage extends Activity implements View.OnClickListener, Rewa
     }
 
 
-    private void setHome(Bitmap result) {
+    private boolean setHome(Bitmap result) {
         // WallpaperManager = wall manager variable which is used to set wallpaper
         WallpaperManager wallpaperManager = WallpaperManager.getInstance(this.context);
 
@@ -381,9 +381,9 @@ public class Cropingimage extends Activity implements View.OnClickListener, Rewa
             if (bm3 != null) {
                 bm3.recycle();
             }
-
+            return true;
         } catch (Exception e) {
-            Toast.makeText(this, "Failed to update Wallpaper", Toast.LENGTH_SHORT).show();
+            return false;
         }
     }
 
@@ -456,7 +456,7 @@ public class Cropingimage extends Activity implements View.OnClickListener, Rewa
                 Toast.makeText(this, "Wallpaper already exist", Toast.LENGTH_LONG).show();
             } else {
                 try {
-
+                    folderName.mkdir();
                     Toast.makeText(this, "Wallpaper Downloading ", Toast.LENGTH_SHORT).show();
                     dm = (DownloadManager) this.getSystemService(this.DOWNLOAD_SERVICE);
                     DownloadManager.Request request = new DownloadManager.Request(uri);
@@ -611,15 +611,14 @@ public class Cropingimage extends Activity implements View.OnClickListener, Rewa
         protected String doInBackground(String... params) {
 
             byte[] decodedString = Base64.decode(params[0], Base64.DEFAULT);
-            setHome(BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length));
-            return "Executed";
+            return setHome(BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length)) ? "Executed" : null;
         }
 
         @Override
         protected void onPostExecute(String result) {
 
             dialog.cancel();
-            Toast.makeText(Cropingimage.this, "Wallpaper Update Successful", Toast.LENGTH_SHORT).show();
+            Toast.makeText(Cropingimage.this, result != null ? "Wallpaper Update Successful" : "Failed to update Wallpaper", Toast.LENGTH_SHORT).show();
             flagInterstitial = 1;
 
             if(addshown ==0) {

@@ -49,6 +49,7 @@ public class Frontpage extends Activity {
     RelativeLayout parentupdate;
     TextView retry, upgrade, later, messageerror;
     AlertDialog.Builder altDialog;
+    boolean permissionchecked;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -124,9 +125,11 @@ public class Frontpage extends Activity {
                 registerReceiver(mRegistrationBroadcastReceiver,
                         new IntentFilter("pushNotification"));
         NotificationUtils.clearNotifications(getApplicationContext());
-        if (!runtime_permission()) {
+        /* only the first resume asks for storage or checks for an update: the answer to the dialog starts its own check */
+        if (!permissionchecked && !runtime_permission()) {
             enablefunction();
         }
+        permissionchecked = true;
     }
 
     //Override onpause() method to UnRegister your receiver

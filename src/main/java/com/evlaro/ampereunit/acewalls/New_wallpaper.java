@@ -30,6 +30,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 public class New_wallpaper extends Fragment {
@@ -216,6 +217,10 @@ public void new_oldswitch()
                 call.enqueue(new Callback<RetroWallModel>() {
                     @Override
                     public void onResponse(Call<RetroWallModel> call, Response<RetroWallModel> response) {
+                        if (!response.isSuccessful()) {
+                            onFailure(call, new HttpException(response));
+                            return;
+                        }
                         wallpaperdata = response.body().getWallaperdata();
                         progressrecycle.setVisibility(View.GONE);
                         errortext.setVisibility(View.GONE);
@@ -269,7 +274,7 @@ public void new_oldswitch()
             errortext.setText("No Network Connection");
         }
 
-        adapter = new AlbumsAdapter(getContext(), albumList,selectedPosition);
+        adapter = new AlbumsAdapter(getContext(), new_oldFlag == 1 ? albumList : newList, selectedPosition);
 
         selectedPosition=0;
 

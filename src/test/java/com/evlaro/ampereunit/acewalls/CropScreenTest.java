@@ -23,6 +23,7 @@ import com.evlaro.ampereunit.acewalls.simplecropview.CropImageView;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -157,6 +158,10 @@ public class CropScreenTest {
         Bitmap smaller = image.getCroppedBitmap();
         assertEquals(300, smaller.getWidth(), 1);
         assertEquals(smaller.getWidth(), smaller.getHeight());
+
+        /* a layout's android:src gets its frame too */
+        CropImageView fromLayout = new CropImageView(crop, Robolectric.buildAttributeSet().addAttribute(android.R.attr.src, "@drawable/like").build());
+        assertEquals(1, fromLayout.getCroppedBitmap().getWidth());
     }
 
     @Test
@@ -177,6 +182,7 @@ public class CropScreenTest {
     @Test
     public void savesAfterTheAdWaitUnlessItIsThere() throws Exception {
         Cropingimage crop = loaded(open(Host.data("8"), 1));
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "Ace Walls").delete());
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         crop.findViewById(R.id.buttonSave).performClick();
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(crop).getLastRequestedPermission().requestedPermissions[0]);
@@ -228,10 +234,14 @@ public class CropScreenTest {
         Cropingimage crop = Host.next(main, Cropingimage.class);
         assertEquals("Xenon", crop.getIntent().getStringExtra("imagename"));
 
+        /* back while offline; refresh then shows the new ones, which taps read */
+        Host.network(false);
         crop.onBackPressed();
         main = Host.next(crop, MainActivity.class);
         assertEquals(1, ((ViewPager) main.findViewById(R.id.myfivepanelpager)).getCurrentItem());
         assertEquals(1, MainActivity.lastposition);
+        Host.network(true);
+        main.findViewById(R.id.refresh).performClick();
         assertEquals(2, grid(R.id.recycler_view, 2).getAdapter().getItemCount());
     }
 }

@@ -19,6 +19,7 @@ import android.view.View;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -88,16 +89,16 @@ public class Host {
         }
     }
 
-    /** Launches the app as the launcher does, and grants the storage permission that it asks for as a user would. */
+    /** Launches the app as the launcher does, and grants the storage permission that it asks for as a user would: the dialog pauses the splash. */
     public static Frontpage splash() {
         New_wallpaper.wallpaperdata = new ArrayList<>();
         Application app = RuntimeEnvironment.getApplication();
-        Frontpage splash = Robolectric.buildActivity(Frontpage.class,
-                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
+        ActivityController<Frontpage> splash = Robolectric.buildActivity(Frontpage.class,
+                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().pause();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        splash.onRequestPermissionsResult(100, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+        splash.get().onRequestPermissionsResult(100, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                 new int[]{PackageManager.PERMISSION_GRANTED});
-        return splash;
+        return splash.resume().get();
     }
 
     /** Lets the splash's clock run on while its update check goes on, until it opens the main screen. */

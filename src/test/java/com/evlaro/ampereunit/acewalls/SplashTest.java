@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.os.Environment;
 import android.os.SystemClock;
@@ -18,10 +19,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowProcess;
 
 import java.io.File;
+import java.util.concurrent.TimeUnit;
 
 import example.updates.UpdateServer;
 
@@ -74,10 +79,26 @@ public class SplashTest {
     public void currentVersionOpensMainActivityAfterFiveSeconds() throws Exception {
         server = Host.serve(Host.data("8"));
         Frontpage activity = Host.splash();
+        shadowOf(activity).clearNextStartedActivities();
         long begin = SystemClock.uptimeMillis();
         Host.main(activity);
         assertTrue(SystemClock.uptimeMillis() - begin >= 5000);
         assertTrue(new File(Environment.getExternalStorageDirectory(), "Ace Walls").isDirectory());
+        /* no second update check, so no second main screen */
+        Thread.sleep(1000);
+        ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void deniedStorageIsNotAskedAgainAndMainActivityOpens() throws Exception {
+        server = Host.serve(Host.data("8"));
+        ActivityController<Frontpage> splash = Robolectric.buildActivity(Frontpage.class).setup().pause();
+        PermissionsRequest asked = shadowOf(splash.get()).getLastRequestedPermission();
+        splash.get().onRequestPermissionsResult(100, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        splash.resume();
+        assertSame(asked, shadowOf(splash.get()).getLastRequestedPermission());
+        Host.main(splash.get());
     }
 
     @Test

@@ -13,6 +13,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -54,15 +56,20 @@ public class WallpaperGridTest {
     }
 
     @Test
-    public void noNetworkOrServerDownShowsErrorAndRefreshFillsTheGrid() throws Exception {
-        server = Host.serve(Host.data("8"));
+    public void missingCatalogueNoNetworkOrServerDownShowErrorAndRefreshFillsTheGrid() throws Exception {
+        File data = Host.data("8");
+        server = Host.serve(data);
         Frontpage splash = Host.splash();
         Host.finished(splash);
-        server.stop();
-        Host.network(false);
+        Files.delete(new File(data, "wallpaperdata.php").toPath());
         MainActivity main = Host.next(splash, MainActivity.class);
         TextView error = (TextView) main.findViewById(R.id.errortext);
         View refresh = main.findViewById(R.id.refresh);
+        Host.waitFor(() -> "Server Not Responding".equals(error.getText().toString()));
+
+        server.stop();
+        Host.network(false);
+        refresh.performClick();
         assertEquals("No Network Connection", error.getText().toString());
         assertEquals(View.VISIBLE, refresh.getVisibility());
 

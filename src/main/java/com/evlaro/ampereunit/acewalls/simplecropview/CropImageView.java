@@ -55,6 +55,7 @@ public class CropImageView extends ImageView {
     public CropImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
         density = getResources().getDisplayMetrics().density;
+        resetFrame();
     }
 
     @Override
@@ -134,9 +135,9 @@ public class CropImageView extends ImageView {
         }
     }
 
-    /* the frame centred on the image, as large as the ratio allows */
+    /* the frame centred on the image, as large as the ratio allows; the constructor makes it for a layout's android:src */
     private void resetFrame() {
-        if (bitmap != null) {
+        if (bitmap != null && frame != null) {
             float width = imageWidth(), height = imageHeight();
             float[] ratio = ratio();
             if (ratio != null && width * ratio[1] > height * ratio[0]) {
