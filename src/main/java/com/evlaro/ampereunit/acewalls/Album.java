@@ -5,12 +5,12 @@ public class Album {
     private String name,thumbnail,wallpaperurl;
     private int DisableFlag;
 
-    public String getWallpapertype() {
+    public String getWallpaperurl() {
         return wallpaperurl;
     }
 
-    public void setWallpapertype(String wallpapertype) {
-        this.wallpaperurl = wallpapertype;
+    public void setWallpaperurl(String wallpaperurl) {
+        this.wallpaperurl = wallpaperurl;
     }
 
     public Album(String name, String thumbnail, String wallpaperurl,int flag) {

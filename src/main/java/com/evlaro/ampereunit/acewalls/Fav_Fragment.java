@@ -68,7 +68,7 @@ public class Fav_Fragment extends Fragment {
                {
                    String imagethumb = albumList.get(selectedPosition).getThumbnail();
                    String imagename = albumList.get(selectedPosition).getName();
-                   String imageurl = albumList.get(selectedPosition).getWallpapertype();
+                   String imageurl = albumList.get(selectedPosition).getWallpaperurl();
                    Intent intent = new Intent(getActivity(), Cropingimage.class);
                    intent.putExtra("imageurl",imageurl);
                    intent.putExtra("imagename",imagename);

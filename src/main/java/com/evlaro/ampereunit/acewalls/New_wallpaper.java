@@ -293,14 +293,14 @@ adapter.notifyDataSetChangedForClick(selectedPosition);
                     flagerror = albumList.get(selectedPosition).getDisableFlag();
                     imagethumb = albumList.get(selectedPosition).getThumbnail();
                     imagename = albumList.get(selectedPosition).getName();
-                    imageurl = albumList.get(selectedPosition).getWallpapertype();
+                    imageurl = albumList.get(selectedPosition).getWallpaperurl();
                 }
                 else
                 {
                     flagerror = newList.get(selectedPosition).getDisableFlag();
                     imagethumb = newList.get(selectedPosition).getThumbnail();
                     imagename = newList.get(selectedPosition).getName();
-                    imageurl = newList.get(selectedPosition).getWallpapertype();
+                    imageurl = newList.get(selectedPosition).getWallpaperurl();
 
                 }
 
