@@ -376,10 +376,10 @@ public class Cropingimage extends Activity implements View.OnClickListener, Rewa
             getWindowManager().getDefaultDisplay().getMetrics(Metrics);
           int deviceHeight = Metrics.heightPixels;
            int deviceWidth = Metrics. widthPixels;
-          Bitmap bm3 = Bitmap.createScaledBitmap(result, deviceWidth, deviceHeight, true);
-            wallpaperManager.setBitmap(bm3);
-            if (bm3 != null) {
-                bm3.recycle();
+          Bitmap scaledBitmap = Bitmap.createScaledBitmap(result, deviceWidth, deviceHeight, true);
+            wallpaperManager.setBitmap(scaledBitmap);
+            if (scaledBitmap != null) {
+                scaledBitmap.recycle();
             }
             return true;
         } catch (Exception e) {

@@ -87,10 +87,10 @@ public class Fav_Fragment extends Fragment {
     private void preparefavAlbums() {
         albumList.clear();
 
-        SqlDataStore massive = new SqlDataStore(getActivity());
-        massive.open();
+        SqlDataStore sqlDataStore = new SqlDataStore(getActivity());
+        sqlDataStore.open();
         String querry = "select * from table_fav";
-        Cursor result = massive.getData(querry);
+        Cursor result = sqlDataStore.getData(querry);
 
         if(result.getCount()==0)
         {
@@ -103,7 +103,7 @@ public class Fav_Fragment extends Fragment {
             } while (result.moveToNext());
         }
         result.close();
-        massive.close();
+        sqlDataStore.close();
     }
 
     private int dpToPx(int dp) {

@@ -239,19 +239,19 @@ public class Frontpage extends Activity {
     }
 
     private Boolean getjsondata(String dataInJson) {
-        Boolean ids = true;
+        Boolean upgradeavailable = true;
         try {
             JSONObject mainobject = new JSONObject(dataInJson);
             JSONObject upgradedata = mainobject.getJSONObject("DataUpgrade");
             int upgradecode = Integer.parseInt(upgradedata.getString("appcode"));
             Log.d("upgradecodeAcew", String.valueOf(upgradecode));
             if (upgradecode <= 8) {
-                ids = false;
+                upgradeavailable = false;
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return ids;
+        return upgradeavailable;
     }
 
     private void upgadeparent() {
@@ -259,8 +259,8 @@ public class Frontpage extends Activity {
         later.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent reports = new Intent(Frontpage.this, MainActivity.class);
-                startActivity(reports);
+                Intent mainIntent = new Intent(Frontpage.this, MainActivity.class);
+                startActivity(mainIntent);
                 finish();
             }
         });
@@ -371,8 +371,8 @@ public class Frontpage extends Activity {
                         public void run() {
                             animation_back.cancelAnimation();
                             animation_load.cancelAnimation();
-                            Intent reports = new Intent(Frontpage.this, MainActivity.class);
-                            startActivity(reports);
+                            Intent mainIntent = new Intent(Frontpage.this, MainActivity.class);
+                            startActivity(mainIntent);
                             finish();
                         }
                     }, 5000);

@@ -46,7 +46,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
   public static   int new_all=0;
     public static int favlastposition=0;
     Typeface custom_font;
-    ArrayList arr_brand_name;
+    ArrayList arr_options;
     private View inflatedView;
 String newString = "";
 
@@ -214,9 +214,9 @@ myPager.setOffscreenPageLimit(fragments.size());
         });
 
 
-arr_brand_name=new ArrayList<>();
-        arr_brand_name.add("Refresh");
-        arr_brand_name.add("Clear Cache");
+arr_options=new ArrayList<>();
+        arr_options.add("Refresh");
+        arr_options.add("Clear Cache");
 
         menubutton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -225,24 +225,24 @@ arr_brand_name=new ArrayList<>();
                 LayoutInflater layoutInflater
                         = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
                 inflatedView = layoutInflater.inflate(R.layout.popover_detailing_option_selection, null, false);
-                ListView lv_brand = (ListView) inflatedView.findViewById(R.id.lv_options);
+                ListView lv_options = (ListView) inflatedView.findViewById(R.id.lv_options);
 
-                ArrayAdapter<String> adpt1 = new ArrayAdapter<String>(MainActivity.this, android.R.layout.simple_list_item_1, arr_brand_name);
+                ArrayAdapter<String> adpt1 = new ArrayAdapter<String>(MainActivity.this, android.R.layout.simple_list_item_1, arr_options);
 
-                lv_brand.setAdapter(adpt1);
+                lv_options.setAdapter(adpt1);
 
                 Display display = getWindowManager().getDefaultDisplay();
                 Point size = new Point();
                 display.getSize(size);
-                lv_brand.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                lv_options.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
 
-                        if(arr_brand_name.get(position).equals("Refresh"))
+                        if(arr_options.get(position).equals("Refresh"))
                         {
-                            Intent reports = new Intent(MainActivity.this, MainActivity.class);
-                            startActivity(reports);
+                            Intent mainIntent = new Intent(MainActivity.this, MainActivity.class);
+                            startActivity(mainIntent);
                             finish();
                         }
                         else
@@ -300,8 +300,8 @@ arr_brand_name=new ArrayList<>();
 
                     System.out.println("Trim catch:" + s);
 
-                    Intent reports = new Intent(this, MainActivity.class);
-                    startActivity(reports);
+                    Intent mainIntent = new Intent(this, MainActivity.class);
+                    startActivity(mainIntent);
                     finish();
 
 
