@@ -259,8 +259,7 @@ arr_options=new ArrayList<>();
                 popWindow.setBackgroundDrawable(getResources().getDrawable(R.drawable.custom_border_detailing_option));
                 popWindow.setOutsideTouchable(true);
                 // display popup
-                ImageView b = (ImageView) v;
-                popWindow.showAsDropDown(b, (int) -160, 10);
+                popWindow.showAsDropDown(v, -160, 10);
 
 
 
