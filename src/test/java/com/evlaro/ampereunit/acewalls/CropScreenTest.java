@@ -160,8 +160,8 @@ public class CropScreenTest {
         assertEquals(smaller.getWidth(), smaller.getHeight());
 
         /* a layout's android:src gets its frame too */
-        CropImageView fromLayout = new CropImageView(crop, Robolectric.buildAttributeSet().addAttribute(android.R.attr.src, "@drawable/like").build());
-        assertEquals(1, fromLayout.getCroppedBitmap().getWidth());
+        CropImageView fromLayout = new CropImageView(crop, Robolectric.buildAttributeSet().addAttribute(android.R.attr.src, "@android:drawable/ic_menu_rotate").build());
+        assertEquals(fromLayout.getDrawable().getIntrinsicWidth(), fromLayout.getCroppedBitmap().getWidth());
     }
 
     @Test
